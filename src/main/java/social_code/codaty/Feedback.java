@@ -23,8 +23,10 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import social_code.codaty.Adapters.Feedback_ExpandListAdapter;
 import social_code.codaty.Fragments.AdFragment;
 import social_code.codaty.JSON.WebRequest;
+import social_code.codaty.POJO.Child;
 import social_code.codaty.POJO.Group;
 
 public class Feedback extends AppCompatActivity {
@@ -148,6 +150,23 @@ public class Feedback extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+
+        ExpandList = (ExpandableListView) findViewById(R.id.feedback_expandableListView);
+        ExpListItems = SetStandardGroups();
+        ExpandList.setAdapter(new Feedback_ExpandListAdapter(Feedback.this, ExpListItems));
+    }
+
+    // One group, "Share this app with others", whose two rows the adapter draws as Facebook and Twitter
+    public ArrayList<Group> SetStandardGroups() {
+        ArrayList<Child> children = new ArrayList<Child>();
+        children.add(new Child());
+        children.add(new Child());
+        Group group = new Group();
+        group.setName("Share this app with others");
+        group.setItems(children);
+        ArrayList<Group> groups = new ArrayList<Group>();
+        groups.add(group);
+        return groups;
     }
     public void preventclicks(View view)
     {

@@ -1,0 +1,86 @@
+package social_code.codaty;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import social_code.codaty.JSON.WebRequest;
+
+/** Runs each test class against a fresh backend stand-in (stubs/backend). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
+    }
+
+    /** Lets the main looper run until the condition holds; background work runs on real threads. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static Intent waitForStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Registers an account through the backend's API, as RegisterPage does; returns its user id. */
+    static String register(String email, String password) throws Exception {
+        String answer = WebRequest.getData("http://app.example/api/register.php?email=" + email + "&password=" + password);
+        return new JSONArray(answer).getJSONObject(0).getString("userid");
+    }
+
+    /** Stores what a signed-in session holds, as SigninPage does. */
+    static String signIn(String email, String password, String lang) throws Exception {
+        String userId = register(email, password);
+        prefs().edit().putString("lang", lang).putString("userId", userId).putString("userEmail", email)
+                .putString("email", email).putBoolean("logged", true).commit();
+        return userId;
+    }
+}
