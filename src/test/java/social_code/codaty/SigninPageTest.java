@@ -3,11 +3,14 @@ package social_code.codaty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 
+import social_code.codaty.Fragments.ProfileView_Fragment2;
+import social_code.codaty.Fragments.Profile_Fragment;
 import social_code.codaty.JSON.WebRequest;
 
 public class SigninPageTest extends AppTestBase {
@@ -19,6 +22,10 @@ public class SigninPageTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.signIn_password)).setText(password);
         page.findViewById(R.id.signIn_button).performClick();
         return page;
+    }
+
+    private static Fragment contentOf(StartNow start) {
+        return start.getFragmentManager().findFragmentById(R.id.main_content_frame);
     }
 
     @Test
@@ -39,6 +46,7 @@ public class SigninPageTest extends AppTestBase {
         assertEquals(backend.Backend.user("sara@mail.example").id, prefs().getString("userId", null));
         assertTrue(prefs().getBoolean("logged", false));
         assertEquals("1", prefs().getString("regFlag", null));
+        assertTrue(contentOf(launch(StartNow.class, started)) instanceof Profile_Fragment);
     }
 
     @Test
@@ -46,9 +54,10 @@ public class SigninPageTest extends AppTestBase {
         String userId = register("omar@mail.example", "pw1234");
         WebRequest.getData("http://app-server.example/api/update_profile.php?userid=" + userId + "&name=Omar");
 
-        waitForStarted(signInWith("omar", "pw1234"));
+        Intent started = waitForStarted(signInWith("omar", "pw1234"));
 
         assertEquals("0", prefs().getString("regFlag", null));
+        assertTrue(contentOf(launch(StartNow.class, started)) instanceof ProfileView_Fragment2);
     }
 
     @Test
