@@ -638,6 +638,10 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
                 editor = sharedpreferences.edit();
                 editor.putString("scanner_flag", "nav");
                 editor.commit();
+                if (!isReadStorageAllowed()) {
+                    requestStoragePermission();
+                    break;
+                }
                 Fragment fscan = new QRCodeScanner2();
                 FragmentManager fragmentManagerscanner = getFragmentManager();
                 fragmentManagerscanner.beginTransaction().replace(R.id.main_content_frame, fscan).addToBackStack("scan").commit();
