@@ -377,7 +377,7 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
                             if (language.equals("en")) {
                                 title.setText("POSTED QR CODES");
                             } else if (language.equals("ar")) {
-                                title.setText("انشرحسابك");
+                                title.setText("انشر حسابك");
                             }
                             toolbar.setVisibility(View.VISIBLE);
                             break;
@@ -385,7 +385,7 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
                             if (language.equals("en")) {
                                 title.setText("TOP 10 SMART TAGS");
                             } else if (language.equals("ar")) {
-                                title.setText("الأكثرمشاهده");
+                                title.setText("الأكثر مشاهده");
                             }
                             toolbar.setVisibility(View.VISIBLE);
                             break;
