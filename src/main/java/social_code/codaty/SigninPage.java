@@ -222,7 +222,7 @@ public class SigninPage extends Activity {
                     editor.putString("userId", userId);
                     editor.putString("userEmail", userEmail);
                     editor.putString("email", userEmail);
-                    editor.putString("Name", Name);
+                    editor.putString("name", Name);
                     editor.putString("userName",userName);
                     editor.putString("purchase_status",p_status);
                     editor.putBoolean("logged", true);

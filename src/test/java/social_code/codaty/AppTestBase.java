@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -56,6 +60,14 @@ public abstract class AppTestBase {
         fail("condition not reached");
     }
 
+    /** Waits until the AsyncTasks started so far (run one after another) have delivered their results. */
+    static void waitForTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -68,6 +80,25 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens StartNow as the app does, and lets its first screen's answers (its ad among them) arrive. */
+    static StartNow startNow(String fragSelect) {
+        StartNow activity = launch(StartNow.class, new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", fragSelect));
+        waitForTasks();
+        return activity;
+    }
+
+    /** Clicks a row of StartNow's drawer as the user does. */
+    static void pickDrawer(StartNow activity, int position) {
+        ListView drawer = activity.findViewById(R.id.main_left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen StartNow shows. */
+    static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.main_content_frame);
     }
 
     /** Registers an account through the backend's API, as RegisterPage does; returns its user id. */

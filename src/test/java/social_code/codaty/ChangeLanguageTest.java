@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import social_code.codaty.Fragments.ProfileView_Fragment2;
 
@@ -16,8 +15,7 @@ public class ChangeLanguageTest extends AppTestBase {
     @Test
     public void arabicIsStoredAndStartNowRestartsWithTheArabicProfile() throws Exception {
         signIn("lang@mail.example", "pw1111", "en");
-        StartNow start = launch(StartNow.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", "moreFrag"));
+        StartNow start = startNow("moreFrag");
         start.findViewById(R.id.more_changeLang).performClick();
         Change_Language page = launch(Change_Language.class, waitForStarted(start));
 
@@ -29,7 +27,7 @@ public class ChangeLanguageTest extends AppTestBase {
         Intent restarted = waitForStarted(page);
         assertEquals("chngLng", restarted.getStringExtra("fragSelect"));
         StartNow again = launch(StartNow.class, restarted);
-        assertTrue(again.getFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ProfileView_Fragment2);
+        assertTrue(shown(again) instanceof ProfileView_Fragment2);
         assertEquals("صفحتي الشخصية", ((TextView) again.findViewById(R.id.startpage_textView)).getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package social_code.codaty;
 
 import static org.junit.Assert.assertEquals;
 import static social_code.codaty.StartNowTest.openStartNow;
-import static social_code.codaty.StartNowTest.pick;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -22,7 +21,7 @@ public class ContactTest extends AppTestBase {
     /** The drawer's Contact Us entry. */
     private static Activity openContactUs() throws Exception {
         StartNow page = openStartNow("en", "moreFrag");
-        pick(page, 7);
+        pickDrawer(page, 7);
         return page;
     }
 

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.io.File;
 
@@ -32,15 +31,6 @@ public class DownloadQRTest extends AppTestBase {
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    static StartNow startNow(String fragSelect) {
-        return launch(StartNow.class, new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", fragSelect));
-    }
-
-    static void pickDrawer(StartNow activity, int position) {
-        ListView drawer = (ListView) activity.findViewById(R.id.main_left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
     }
 
     /** Waits for the list to hold rows, then lays it out so that it makes them. */
@@ -140,6 +130,6 @@ public class DownloadQRTest extends AppTestBase {
 
         row(rows(activity, R.id.downloadQr_recyclerView, 1), 0, R.id.dwonloadQr_child_ftrdButton).performClick();
 
-        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_content_frame) instanceof Featured);
+        waitFor(() -> shown(activity) instanceof Featured);
     }
 }

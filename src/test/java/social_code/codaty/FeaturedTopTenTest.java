@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static social_code.codaty.DownloadQRTest.grantStorage;
-import static social_code.codaty.DownloadQRTest.pickDrawer;
 import static social_code.codaty.DownloadQRTest.savedFile;
-import static social_code.codaty.DownloadQRTest.startNow;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -122,7 +120,7 @@ public class FeaturedTopTenTest extends AppTestBase {
     @Test
     public void postedMnLinkOpensContactUsWithItsTitle() {
         click(open(POSTED, "en"), "http://examply.example/mn");
-        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ContactUs);
+        waitFor(() -> shown(activity) instanceof ContactUs);
         assertEquals("CONTACT US", title());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static social_code.codaty.StartNowTest.openStartNow;
-import static social_code.codaty.StartNowTest.pick;
-import static social_code.codaty.StartNowTest.shown;
 import static social_code.codaty.StartNowTest.title;
 
 import android.os.Looper;
@@ -23,7 +21,7 @@ public class HomeTest extends AppTestBase {
     /** Opens Home from the drawer and waits for the backend's title. */
     private StartNow openHome(String lang, String expectedTitle) throws Exception {
         StartNow page = openStartNow(lang, "moreFrag");
-        pick(page, 0);
+        pickDrawer(page, 0);
         TextView homeTitle = page.findViewById(R.id.home_title_textView);
         waitFor(() -> expectedTitle.equals(homeTitle.getText().toString()));
         return page;

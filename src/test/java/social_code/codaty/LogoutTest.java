@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,11 +17,9 @@ public class LogoutTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs().edit().putString("regFlag", "0").putString("purchase_status", "1").commit();
-        StartNow start = launch(StartNow.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", "signinPage"));
-        ListView drawer = start.findViewById(R.id.main_left_drawer);
+        StartNow start = startNow("signinPage");
 
-        drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
+        pickDrawer(start, 9);
 
         assertEquals(SigninPage.class.getName(), waitForStarted(start).getComponent().getClassName());
         assertFalse(prefs().getBoolean("logged", true));

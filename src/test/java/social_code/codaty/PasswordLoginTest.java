@@ -3,13 +3,11 @@ package social_code.codaty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -17,8 +15,7 @@ public class PasswordLoginTest extends AppTestBase {
 
     /** Opens More → change account as a signed-in user and fills the child of the given group. */
     private Password_Login change(int group, String first, String second, String third) {
-        StartNow start = launch(StartNow.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", "moreFrag"));
+        StartNow start = startNow("moreFrag");
         start.findViewById(R.id.more_changeAccount).performClick();
         Password_Login page = launch(Password_Login.class, waitForStarted(start));
         ExpandableListView elv = page.findViewById(R.id.password_login_expandableListView);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static social_code.codaty.ProfileViewTest.shown;
-import static social_code.codaty.ProfileViewTest.waitForTasks;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,7 @@ public class ProfileEditTest extends AppTestBase {
 
     /** Opens the profile editor as StartNow does after verification, once its loads are done. */
     static StartNow editProfile() {
-        StartNow activity = ProfileViewTest.startNow("profilepic");
+        StartNow activity = ProfileViewTest.startGranted("profilepic");
         waitFor(() -> shown(activity) instanceof Profile_Fragment);
         waitForTasks();
         return activity;

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 import social_code.codaty.Fragments.DownloadQR;
@@ -28,30 +23,17 @@ import social_code.codaty.JSON.WebRequest;
 
 public class ProfileViewTest extends AppTestBase {
 
-    static StartNow startNow(String fragSelect) {
+    static StartNow startGranted(String fragSelect) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        return launch(StartNow.class, new Intent().putExtra("fragSelect", fragSelect));
-    }
-
-    static Fragment shown(StartNow activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.main_content_frame);
+        return startNow(fragSelect);
     }
 
     /** Opens the profile view from the drawer and waits until it has stored the backend's profile. */
     static ProfileView_Fragment2 openProfileView(StartNow activity) {
-        ListView drawer = activity.findViewById(R.id.main_left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        pickDrawer(activity, 1);
         waitFor(() -> shown(activity) instanceof ProfileView_Fragment2);
         waitForTasks();
         return (ProfileView_Fragment2) shown(activity);
-    }
-
-    /** Waits until the AsyncTasks started so far (run one after another) have delivered their results. */
-    static void waitForTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean linkOpens(StartNow activity, Fragment fragment, int webViewId, String url) {
@@ -64,7 +46,7 @@ public class ProfileViewTest extends AppTestBase {
         String userId = signIn("nour@mail.example", "pw1234", "en");
         WebRequest.getData("http://app-server.example/api/update_profile.php?userid=" + userId
                 + "&name=Nour&status_text=Hi&email=nour@mail.example&phone_number=0100&website_link=nour.example&country=2");
-        StartNow activity = startNow("startnow");
+        StartNow activity = startGranted("startnow");
 
         ProfileView_Fragment2 view = openProfileView(activity);
 
@@ -87,7 +69,7 @@ public class ProfileViewTest extends AppTestBase {
     public void withQrCodesTheShareLayoutShowsAndOpensDownloadOrCustomize() throws Exception {
         signIn("hadi@mail.example", "pw1234", "en");
         Backend.addQr("hadi@mail.example", "http://qrsite.example/hadi", false);
-        StartNow activity = startNow("startnow");
+        StartNow activity = startGranted("startnow");
 
         ProfileView_Fragment2 view = openProfileView(activity);
         assertEquals(View.GONE, view.getView().findViewById(R.id.profileView2_layout1).getVisibility());
@@ -104,7 +86,7 @@ public class ProfileViewTest extends AppTestBase {
     @Test
     public void pageLinksOpenTheEditorFavouritesOrOutside() throws Exception {
         String userId = signIn("rana@mail.example", "pw1234", "en");
-        StartNow activity = startNow("startnow");
+        StartNow activity = startGranted("startnow");
         ProfileView_Fragment2 view = openProfileView(activity);
 
         assertTrue(linkOpens(activity, view, R.id.webView2, "http://qrcards.example/other.php"));
@@ -126,7 +108,7 @@ public class ProfileViewTest extends AppTestBase {
     @Test
     public void favouritesDialTelLinksAndOfferAChooserForMailtoLinks() throws Exception {
         signIn("sami@mail.example", "pw1234", "en");
-        StartNow activity = startNow("startnow");
+        StartNow activity = startGranted("startnow");
         ProfileView_Fragment2 view = openProfileView(activity);
         linkOpens(activity, view, R.id.webView2, "http://qrcards.example/fav");
         waitFor(() -> shown(activity) instanceof Favourite);

@@ -7,9 +7,7 @@ import static social_code.codaty.ProfileEditTest.type;
 import static social_code.codaty.ProfileEditTest.view;
 import static social_code.codaty.ProfileViewTest.linkOpens;
 import static social_code.codaty.ProfileViewTest.openProfileView;
-import static social_code.codaty.ProfileViewTest.shown;
-import static social_code.codaty.ProfileViewTest.startNow;
-import static social_code.codaty.ProfileViewTest.waitForTasks;
+import static social_code.codaty.ProfileViewTest.startGranted;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +24,7 @@ public class PurchaseTest extends AppTestBase {
 
     /** Opens the profile view from the drawer (it stores the backend's purchase status), then its editor link. */
     static StartNow editFromProfileView() {
-        StartNow activity = startNow("startnow");
+        StartNow activity = startGranted("startnow");
         linkOpens(activity, openProfileView(activity), R.id.webView2, "http://qrcards.example/abc");
         waitFor(() -> shown(activity) instanceof Profile_Fragment);
         waitForTasks();

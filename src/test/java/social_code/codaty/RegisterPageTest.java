@@ -41,7 +41,7 @@ public class RegisterPageTest extends AppTestBase {
         assertEquals("pass12", Backend.user("nour@mail.example").password);
         assertEquals("verificationPage", started.getStringExtra("fragSelect"));
         StartNow start = launch(StartNow.class, started);
-        assertTrue(start.getFragmentManager().findFragmentById(R.id.main_content_frame) instanceof Profile_Fragment);
+        assertTrue(shown(start) instanceof Profile_Fragment);
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static social_code.codaty.DownloadQRTest.pickDrawer;
 import static org.robolectric.util.reflector.Reflector.reflector;
-import static social_code.codaty.DownloadQRTest.startNow;
 
 import android.Manifest;
 import android.app.Activity;

@@ -3,7 +3,6 @@ package social_code.codaty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,10 +23,6 @@ public class SigninPageTest extends AppTestBase {
         return page;
     }
 
-    private static Fragment contentOf(StartNow start) {
-        return start.getFragmentManager().findFragmentById(R.id.main_content_frame);
-    }
-
     @Test
     public void aUserRegisteredThroughRegisterPageSignsIn() {
         prefs().edit().putString("lang", "en").commit();
@@ -46,7 +41,7 @@ public class SigninPageTest extends AppTestBase {
         assertEquals(backend.Backend.user("sara@mail.example").id, prefs().getString("userId", null));
         assertTrue(prefs().getBoolean("logged", false));
         assertEquals("1", prefs().getString("regFlag", null));
-        assertTrue(contentOf(launch(StartNow.class, started)) instanceof Profile_Fragment);
+        assertTrue(shown(launch(StartNow.class, started)) instanceof Profile_Fragment);
     }
 
     @Test
@@ -57,7 +52,8 @@ public class SigninPageTest extends AppTestBase {
         Intent started = waitForStarted(signInWith("omar", "pw1234"));
 
         assertEquals("0", prefs().getString("regFlag", null));
-        assertTrue(contentOf(launch(StartNow.class, started)) instanceof ProfileView_Fragment2);
+        assertEquals("Omar", prefs().getString("name", null));
+        assertTrue(shown(launch(StartNow.class, started)) instanceof ProfileView_Fragment2);
     }
 
     @Test

@@ -3,7 +3,6 @@ package social_code.codaty;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static social_code.codaty.StartNowTest.openStartNow;
-import static social_code.codaty.StartNowTest.shown;
 import static social_code.codaty.StartNowTest.title;
 
 import android.os.Looper;

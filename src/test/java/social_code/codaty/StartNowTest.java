@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -39,19 +36,7 @@ public class StartNowTest extends AppTestBase {
     /** Signs a user in and opens StartNow as More's rows do ("moreFrag"). */
     static StartNow openStartNow(String lang, String fragSelect) throws Exception {
         signIn("nour@mail.example", "pw1234", lang);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartNow.class).putExtra("fragSelect", fragSelect);
-        return launch(StartNow.class, intent);
-    }
-
-    /** Clicks drawer row as the user does. */
-    static void pick(StartNow page, int row) {
-        ListView drawer = page.findViewById(R.id.main_left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Fragment shown(StartNow page) {
-        return page.getFragmentManager().findFragmentById(R.id.main_content_frame);
+        return startNow(fragSelect);
     }
 
     static String title(StartNow page) {
@@ -71,7 +56,7 @@ public class StartNowTest extends AppTestBase {
         }
         View toolbar = page.findViewById(R.id.startpage_toolbar);
         for (int row = 0; row < 9; row++) {
-            pick(page, row);
+            pickDrawer(page, row);
             assertEquals("row " + row, SCREENS[row], shown(page).getClass());
             if (row == 3) {
                 assertEquals(View.GONE, toolbar.getVisibility());
@@ -103,8 +88,8 @@ public class StartNowTest extends AppTestBase {
     @Test
     public void backRestoresTheTitleAndThenAsksBeforeExiting() throws Exception {
         StartNow page = openStartNow("en", "moreFrag");
-        pick(page, 0);
-        pick(page, 7);
+        pickDrawer(page, 0);
+        pickDrawer(page, 7);
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,9 +112,9 @@ public class StartNowTest extends AppTestBase {
     @Test
     public void backRestoresTheArabicTitles() throws Exception {
         StartNow page = openStartNow("ar", "moreFrag");
-        pick(page, 4);
-        pick(page, 5);
-        pick(page, 0);
+        pickDrawer(page, 4);
+        pickDrawer(page, 5);
+        pickDrawer(page, 0);
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
