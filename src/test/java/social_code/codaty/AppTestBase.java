@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -99,6 +100,16 @@ public abstract class AppTestBase {
     /** The screen StartNow shows. */
     static Fragment shown(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.main_content_frame);
+    }
+
+    /** Signs in through SigninPage, in English, as the user does. */
+    static SigninPage signInWith(String user, String password) {
+        prefs().edit().putString("lang", "en").commit();
+        SigninPage page = launch(SigninPage.class, null);
+        ((EditText) page.findViewById(R.id.signIn_username)).setText(user);
+        ((EditText) page.findViewById(R.id.signIn_password)).setText(password);
+        page.findViewById(R.id.signIn_button).performClick();
+        return page;
     }
 
     /** Registers an account through the backend's API, as RegisterPage does; returns its user id. */

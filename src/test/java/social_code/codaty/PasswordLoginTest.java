@@ -64,11 +64,7 @@ public class PasswordLoginTest extends AppTestBase {
         change(1, "pw1111", "pw2222", "pw2222");
         waitForToast("Password Changed Successfully!!!");
 
-        SigninPage signin = launch(SigninPage.class, null);
-        ((EditText) signin.findViewById(R.id.signIn_username)).setText("pass@mail.example");
-        ((EditText) signin.findViewById(R.id.signIn_password)).setText("pw2222");
-        signin.findViewById(R.id.signIn_button).performClick();
-        assertEquals(StartNow.class.getName(), waitForStarted(signin).getComponent().getClassName());
+        assertEquals(StartNow.class.getName(), waitForStarted(signInWith("pass@mail.example", "pw2222")).getComponent().getClassName());
     }
 
     @Test

@@ -39,11 +39,7 @@ public class PasswordResetTest extends AppTestBase {
 
         Intent signin = waitForStarted(page);
         assertEquals(SigninPage.class.getName(), signin.getComponent().getClassName());
-        SigninPage again = launch(SigninPage.class, signin);
-        ((EditText) again.findViewById(R.id.signIn_username)).setText("reset@mail.example");
-        ((EditText) again.findViewById(R.id.signIn_password)).setText("new222");
-        again.findViewById(R.id.signIn_button).performClick();
-        assertEquals(StartNow.class.getName(), waitForStarted(again).getComponent().getClassName());
+        assertEquals(StartNow.class.getName(), waitForStarted(signInWith("reset@mail.example", "new222")).getComponent().getClassName());
     }
 
     @Test

@@ -9,8 +9,6 @@ import static social_code.codaty.ProfileEditTest.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,7 +35,7 @@ import social_code.codaty.JSON.WebRequest;
 public class PictureTest extends AppTestBase {
 
     /** The gallery: answers a query for a picked picture with the file it lies in. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends Content {
         static String path;
 
         @Override
@@ -45,31 +43,6 @@ public class PictureTest extends AppTestBase {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

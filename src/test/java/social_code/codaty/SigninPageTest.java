@@ -14,15 +14,6 @@ import social_code.codaty.JSON.WebRequest;
 
 public class SigninPageTest extends AppTestBase {
 
-    private SigninPage signInWith(String user, String password) {
-        prefs().edit().putString("lang", "en").commit();
-        SigninPage page = launch(SigninPage.class, null);
-        ((EditText) page.findViewById(R.id.signIn_username)).setText(user);
-        ((EditText) page.findViewById(R.id.signIn_password)).setText(password);
-        page.findViewById(R.id.signIn_button).performClick();
-        return page;
-    }
-
     @Test
     public void aUserRegisteredThroughRegisterPageSignsIn() {
         prefs().edit().putString("lang", "en").commit();

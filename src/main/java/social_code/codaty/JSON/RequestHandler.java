@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class RequestHandler {
     // Form-encoded POST of the pairs of both maps; the answer's body as a String
     public String sendPostRequest(String requestURL, HashMap<String, String> data, HashMap<String, String> data1) throws IOException {
         StringBuilder form = new StringBuilder();
-        for (HashMap<String, String> pairs : new HashMap[]{data, data1}) {
+        for (HashMap<String, String> pairs : Arrays.asList(data, data1)) {
             for (Map.Entry<String, String> pair : pairs.entrySet()) {
                 if (form.length() > 0) {
                     form.append('&');
