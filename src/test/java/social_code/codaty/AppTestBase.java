@@ -90,11 +90,11 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Clicks a row of StartNow's drawer as the user does. */
+    /** Clicks a row of StartNow's drawer as the user does, and lets its screen's answers arrive. */
     static void pickDrawer(StartNow activity, int position) {
         ListView drawer = activity.findViewById(R.id.main_left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForTasks();
     }
 
     /** The screen StartNow shows. */
