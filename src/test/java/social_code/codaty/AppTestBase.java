@@ -1,5 +1,7 @@
 package social_code.codaty;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +84,14 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the share that the activity starts: Share_Class with the downloaded image and the link. */
+    static void assertSharedTo(Activity activity, String link) {
+        Intent share = waitForStarted(activity);
+        assertEquals(Share_Class.class.getName(), share.getComponent().getClassName());
+        assertEquals(link, share.getStringExtra("tag_url"));
+        assertTrue(new File(share.getStringExtra("imagePath")).length() > 0);
     }
 
     /** Opens StartNow as the app does, and lets its first screen's answers (its ad among them) arrive. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -95,10 +94,7 @@ public class DownloadQRTest extends AppTestBase {
 
         row(rows(activity, R.id.downloadQr_recyclerView, 1), 0, R.id.dwonloadQr_child_shareBtn).performClick();
 
-        Intent share = waitForStarted(activity);
-        assertEquals(Share_Class.class.getName(), share.getComponent().getClassName());
-        assertEquals(TAG, share.getStringExtra("tag_url"));
-        assertTrue(new File(share.getStringExtra("imagePath")).length() > 0);
+        assertSharedTo(activity, TAG);
     }
 
     @Test

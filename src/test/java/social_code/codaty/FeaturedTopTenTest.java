@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static social_code.codaty.DownloadQRTest.grantStorage;
 import static social_code.codaty.DownloadQRTest.savedFile;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.io.File;
 
 import org.junit.Test;
 
@@ -88,21 +85,14 @@ public class FeaturedTopTenTest extends AppTestBase {
     public void postedShareLinkOpensShareClassWithTheLinkAfterTheAmpersand() throws Exception {
         String image = qrImage("posted-share@mail.example");
         click(open(POSTED, "en"), "share" + image + "&http://qrsite.example/tag/posted");
-        assertShared("http://qrsite.example/tag/posted");
+        assertSharedTo(activity, "http://qrsite.example/tag/posted");
     }
 
     @Test
     public void topTenShareLinkOpensShareClassWithTheLinkAfterTheAmpersand() throws Exception {
         String image = qrImage("top-share@mail.example");
         click(open(TOP_TEN, "en"), "share" + image + "&http://qrsite.example/tag/top");
-        assertShared("http://qrsite.example/tag/top");
-    }
-
-    private void assertShared(String tagUrl) {
-        Intent share = waitForStarted(activity);
-        assertEquals(Share_Class.class.getName(), share.getComponent().getClassName());
-        assertEquals(tagUrl, share.getStringExtra("tag_url"));
-        assertTrue(new File(share.getStringExtra("imagePath")).length() > 0);
+        assertSharedTo(activity, "http://qrsite.example/tag/top");
     }
 
     @Test

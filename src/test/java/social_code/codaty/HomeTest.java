@@ -31,26 +31,25 @@ public class HomeTest extends AppTestBase {
         return shadowOf((WebView) page.findViewById(R.id.home_descr_textView)).getLastLoadDataWithBaseURL();
     }
 
+    /** Home shows the backend's title, and its description page holds the text and links the app's style sheet. */
+    private void checkHome(String lang, String title, String text, String css) throws Exception {
+        StartNow page = openHome(lang, title);
+
+        ShadowWebView.LoadDataWithBaseURL description = description(page);
+        assertTrue(description.data.contains(text));
+        assertTrue(description.data.contains("href=\"" + css + "\""));
+        assertEquals("file:///android_asset/", description.baseUrl);
+        assertNotNull(page.getAssets().open(css));
+    }
+
     @Test
     public void homeShowsTheBackendsEnglishTexts() throws Exception {
-        StartNow page = openHome("en", "Welcome to Social Code");
-
-        ShadowWebView.LoadDataWithBaseURL page1 = description(page);
-        assertTrue(page1.data.contains("Share who you are with one QR code."));
-        assertTrue(page1.data.contains("href=\"style.css\""));
-        assertEquals("file:///android_asset/", page1.baseUrl);
-        assertNotNull(page.getAssets().open("style.css"));
+        checkHome("en", "Welcome to Social Code", "Share who you are with one QR code.", "style.css");
     }
 
     @Test
     public void homeShowsTheBackendsArabicTexts() throws Exception {
-        StartNow page = openHome("ar", "مرحبا بك في سوشيال كود");
-
-        ShadowWebView.LoadDataWithBaseURL page1 = description(page);
-        assertTrue(page1.data.contains("شارك من أنت برمز واحد."));
-        assertTrue(page1.data.contains("href=\"style1.css\""));
-        assertEquals("file:///android_asset/", page1.baseUrl);
-        assertNotNull(page.getAssets().open("style1.css"));
+        checkHome("ar", "مرحبا بك في سوشيال كود", "شارك من أنت برمز واحد.", "style1.css");
     }
 
     @Test

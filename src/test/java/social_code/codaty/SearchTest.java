@@ -19,8 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,10 +117,7 @@ public class SearchTest extends AppTestBase {
 
         row(searchFor("huda", 1, activity), 0, R.id.search_share).performClick();
 
-        Intent share = waitForStarted(activity);
-        assertEquals(Share_Class.class.getName(), share.getComponent().getClassName());
-        assertEquals("http://qrsite.example/tag/huda", share.getStringExtra("tag_url"));
-        assertTrue(new File(share.getStringExtra("imagePath")).length() > 0);
+        assertSharedTo(activity, "http://qrsite.example/tag/huda");
     }
 
     @Test
