@@ -50,6 +50,8 @@ public class Backend {
     static final String BASE = "http://qrcodes.example";
     static final String[][] COUNTRIES = {{"1", "Egypt", "مصر"}, {"2", "Saudi Arabia", "السعودية"}, {"3", "United Arab Emirates", "الإمارات"}};
     static final String[] MEDIA = {"Add Social Media", "Facebook", "Twitter", "Instagram"};
+    /** Each medium's logo colour, by media id (0 is the prompt). */
+    static final int[] LOGO_COLORS = {0x757575, 0x1565C0, 0x29B6F6, 0xC2185B};
 
     public static class User {
         public String id, email, password, username, name = "", nameAr = "", country = "", phone = "", website = "", status = "";
@@ -448,7 +450,9 @@ public class Backend {
                 }
             } else {
                 image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-                Color color = name.startsWith("ad") ? new Color(0xE65100) : new Color(0x1565C0);
+                Color color = name.startsWith("ad") ? new Color(0xE65100)
+                        : name.startsWith("logo/") ? new Color(LOGO_COLORS[Math.floorMod(Integer.parseInt(name.substring(5).replace(".png", "")), LOGO_COLORS.length)])
+                        : new Color(0x1565C0);
                 for (int x = 0; x < 64; x++) {
                     for (int y = 0; y < 64; y++) {
                         image.setRGB(x, y, color.getRGB());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -35,11 +36,16 @@ public class PasswordLoginTest extends AppTestBase {
     @Test
     public void theEmailChanges() throws Exception {
         String userId = signIn("old@mail.example", "pw1111", "en");
-        change(0, "pw1111", "new@mail.example", "new@mail.example");
+        Password_Login page = change(0, "pw1111", "new@mail.example", "new@mail.example");
 
         waitForToast("Email Changed Successfully!!!");
         assertEquals("new@mail.example", prefs().getString("userEmail", null));
         assertEquals(userId, Backend.user("new@mail.example").id);
+
+        Password_Login reopened = launch(Password_Login.class, waitForStarted(page));
+        ExpandableListView elv = reopened.findViewById(R.id.password_login_expandableListView);
+        View child = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
+        assertEquals("new@mail.example", ((TextView) child.findViewById(R.id.pasLoginChild_emailTextView)).getText().toString());
     }
 
     @Test

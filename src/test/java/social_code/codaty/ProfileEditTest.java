@@ -15,6 +15,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import backend.Backend;
 import social_code.codaty.Fragments.ProfileView_Fragment2;
 import social_code.codaty.Fragments.Profile_Fragment;
@@ -92,6 +95,25 @@ public class ProfileEditTest extends AppTestBase {
         view(activity, R.id.profileEdit_addPhnNo).performClick();
         assertEquals(3, numbers.getChildCount());
         assertTrue(row(activity, R.id.profileEdit_phnNoEditText, 2, 0) instanceof EditText);
+    }
+
+    @Test
+    public void closingTheFirstNumberThenAddingOneKeepsTheSecond() throws Exception {
+        String userId = signIn("samir@mail.example", "pw1234", "en");
+        addNumbers(userId, "0101", "0202");
+        StartNow activity = editProfile();
+        Backend.User user = Backend.user("samir@mail.example");
+
+        row(activity, R.id.profileEdit_phnNoEditText, 0, 1).performClick();
+        waitFor(() -> !user.phones.containsValue("0101"));
+        view(activity, R.id.profileEdit_addPhnNo).performClick();
+        ((EditText) row(activity, R.id.profileEdit_phnNoEditText, 2, 0)).setText("0303");
+        type(activity, R.id.profile_frag_name_editText, "Samir");
+        view(activity, R.id.profile_frag_save_button).performClick();
+
+        waitFor(() -> shown(activity) instanceof ProfileView_Fragment2);
+        waitFor(() -> user.phones.containsValue("0303"));
+        assertEquals(Arrays.asList("0202", "0303"), new ArrayList<>(user.phones.values()));
     }
 
     @Test

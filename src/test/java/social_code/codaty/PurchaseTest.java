@@ -54,6 +54,7 @@ public class PurchaseTest extends AppTestBase {
         type(activity, R.id.profile_frag_name_editText, "Paid User");
         view(activity, R.id.profile_frag_ChngBckgrd).performClick();
         waitFor(() -> shown(activity) instanceof Custom_Background_Frag);
+        assertEquals("CUSTOMIZE BACKGROUND", StartNowTest.title(activity));
         assertEquals("Paid User", Backend.user("paid@mail.example").name);
         WebView page = view(activity, R.id.cstm_bckgrnd_frag_webView);
         assertEquals("http://qrcodes.example/wv-customize-background.php?cluserid=" + userId + "&action=true",

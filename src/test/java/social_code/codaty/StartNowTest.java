@@ -1,6 +1,7 @@
 package social_code.codaty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,9 +136,16 @@ public class StartNowTest extends AppTestBase {
         assertEquals("Search", title(page));
     }
 
-    @Test
-    public void theToolbarNavigationOpensTheDrawer() throws Exception {
-        StartNow page = openStartNow("en", "moreFrag");
+    /** Lets the drawer slide frame by frame, as drawing would drive it. */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    /** Opens the drawer through the toolbar's navigation icon, as the user does. */
+    private static DrawerLayout openDrawer(StartNow page) {
         Toolbar toolbar = page.findViewById(R.id.startpage_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -145,12 +153,32 @@ public class StartNowTest extends AppTestBase {
             }
         }
         DrawerLayout drawer = page.findViewById(R.id.main_drawer_layout);
-        // The drawer slides in frame by frame, as drawing would drive it
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
+        slide(drawer);
+        return drawer;
+    }
 
+    @Test
+    public void theToolbarNavigationOpensTheDrawer() throws Exception {
+        StartNow page = openStartNow("en", "moreFrag");
+        assertTrue(openDrawer(page).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void inArabicBackAndTheSearchIconCloseTheOpenDrawer() throws Exception {
+        StartNow page = openStartNow("ar", "moreFrag");
+        DrawerLayout drawer = openDrawer(page);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        page.onBackPressed();
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(More.class, shown(page).getClass());
+
+        openDrawer(page);
+        page.findViewById(R.id.startNow_search).performClick();
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(Search.class, shown(page).getClass());
+        assertEquals("بحث", title(page));
     }
 }

@@ -439,6 +439,7 @@ public class Password_Login_Adapter extends BaseExpandableListAdapter{
                     }
 
                     editor.putString("userEmail",email);
+                    editor.putString("email",email);
                     editor.commit();
 
                     Intent i = new Intent(_context,Password_Login.class);

@@ -54,6 +54,7 @@ public class Custom_Background_Frag extends Fragment {
         getActivity().getBaseContext().getResources().updateConfiguration(config, getActivity().getBaseContext().getResources().getDisplayMetrics());
 
         View rootView = inflater.inflate(R.layout.cstm_bckgrnd_frag, container, false);
+        tc.setTtl();
 
         if(language.equals("ar")){
             tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);

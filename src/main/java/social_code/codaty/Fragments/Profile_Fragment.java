@@ -1042,7 +1042,6 @@ public class Profile_Fragment extends Fragment {
                         System.out.println("ViewGroupId"+vg.getId());
 
                         vg.removeAllViews();
-                        phnCount--;
                         vg.setVisibility(View.GONE);
                         new deletePhnNo().execute(vg.getId()+"");
 
