@@ -14,13 +14,18 @@ import backend.Backend;
 
 public class PasswordLoginTest extends AppTestBase {
 
+    /** The child view of the given group of Password_Login's list. */
+    private static View child(Password_Login page, int group) {
+        ExpandableListView elv = page.findViewById(R.id.password_login_expandableListView);
+        return elv.getExpandableListAdapter().getChildView(group, 0, true, null, elv);
+    }
+
     /** Opens More → change account as a signed-in user and fills the child of the given group. */
     private Password_Login change(int group, String first, String second, String third) {
         StartNow start = startNow("moreFrag");
         start.findViewById(R.id.more_changeAccount).performClick();
         Password_Login page = launch(Password_Login.class, waitForStarted(start));
-        ExpandableListView elv = page.findViewById(R.id.password_login_expandableListView);
-        View child = elv.getExpandableListAdapter().getChildView(group, 0, true, null, elv);
+        View child = child(page, group);
         int[] ids = group == 0
                 ? new int[]{R.id.password_login_child1_editText1, R.id.password_login_child1_editText2,
                         R.id.password_login_child1_editText3, R.id.password_login_child1_button}
@@ -43,9 +48,7 @@ public class PasswordLoginTest extends AppTestBase {
         assertEquals(userId, Backend.user("new@mail.example").id);
 
         Password_Login reopened = launch(Password_Login.class, waitForStarted(page));
-        ExpandableListView elv = reopened.findViewById(R.id.password_login_expandableListView);
-        View child = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
-        assertEquals("new@mail.example", ((TextView) child.findViewById(R.id.pasLoginChild_emailTextView)).getText().toString());
+        assertEquals("new@mail.example", ((TextView) child(reopened, 0).findViewById(R.id.pasLoginChild_emailTextView)).getText().toString());
     }
 
     @Test
