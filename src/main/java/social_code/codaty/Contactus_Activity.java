@@ -270,6 +270,14 @@ public class Contactus_Activity extends Activity {
 
                 }
             }catch (Exception e){
+                if(language.equals("en"))
+                {
+                    Toast.makeText(Contactus_Activity.this, "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
+
+                }else if(language.equals("ar"))
+                {
+                    Toast.makeText(Contactus_Activity.this, "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
+                }
             }
 
         }

@@ -97,7 +97,7 @@ public class Password_Login extends AppCompatActivity {
             title.setTypeface(tf1);
         }
 
-        if (username.getText().equals(null)) {
+        if (Name == null) {
             username.setText(userEmail);
         } else {
             if (language.equals("en")) {

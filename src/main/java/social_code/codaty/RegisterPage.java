@@ -355,7 +355,13 @@ public class RegisterPage extends AppCompatActivity {
 
 
             } catch (Exception e) {
-
+                if (language.equals("en")) {
+                    Toast.makeText(getApplicationContext(), "Registration failed, please try again!!!", Toast.LENGTH_LONG).show();
+                }
+                else if(language.equals("ar"))
+                {
+                    Toast.makeText(getApplicationContext(), "فشل التسجيل، يرجى المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
+                }
             }
 
         }

@@ -88,7 +88,7 @@ public class Verification extends AppCompatActivity {
 
         verificationField = (EditText) findViewById(R.id.editText_verification);
         newPasswordField = (EditText) findViewById(R.id.editText_newpwd);
-        confirmPasswordField = (EditText) findViewById(R.id.editText_newpwd);
+        confirmPasswordField = (EditText) findViewById(R.id.editText_confirmpwd);
 
         if (language.equals("ar")) {
             verify1.setTypeface(arabicTypeface);
@@ -129,7 +129,13 @@ public class Verification extends AppCompatActivity {
                 newPassword = newPasswordField.getText().toString();
                 confirmPassword = confirmPasswordField.getText().toString();
 
-                new Verification_Code().execute();
+                if (newPassword.equals(confirmPassword)) {
+                    new Verification_Code().execute();
+                } else if (language.equals("en")) {
+                    Toast.makeText(getApplicationContext(), "Password does not match!!!", Toast.LENGTH_LONG).show();
+                } else if (language.equals("ar")) {
+                    Toast.makeText(getApplicationContext(), "لا تطابق كلمة المرور !!!", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -198,7 +204,7 @@ public class Verification extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Password Change Unsuccessful", Toast.LENGTH_LONG).show();
             }
         }
 

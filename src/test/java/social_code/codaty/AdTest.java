@@ -17,12 +17,17 @@ import social_code.codaty.Fragments.AdFragment;
 
 public class AdTest extends AppTestBase {
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theAdShowsTheBackendsImageOpensItsLinkAndCloses() {
+    private static Feedback feedbackWithItsAd() {
         prefs().edit().putString("lang", "en").commit();
         Feedback screen = launch(Feedback.class, null);
         waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.feedback_mainLayout) instanceof AdFragment);
+        return screen;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAdShowsTheBackendsImageOpensItsLinkAndCloses() {
+        Feedback screen = feedbackWithItsAd();
 
         // The backend's ad image is solid orange
         ImageView ad = screen.findViewById(R.id.imageView2);
@@ -39,5 +44,16 @@ public class AdTest extends AppTestBase {
         screen.findViewById(R.id.ad_imageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.getFragmentManager().findFragmentById(R.id.feedback_mainLayout));
+    }
+
+    @Test
+    public void aTapBeforeTheAdsAnswerOpensNothing() {
+        Feedback screen = feedbackWithItsAd();
+        screen.getFragmentManager().beginTransaction().replace(R.id.feedback_mainLayout, new AdFragment()).commitNow();
+
+        screen.findViewById(R.id.imageView2).performClick();
+
+        waitForTasks();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -44,6 +44,16 @@ public abstract class AppTestBase {
         Backend.stop();
     }
 
+    /** Runs the steps with the backend stand-in down, as when the network fails, then starts a fresh one. */
+    static void offline(Runnable steps) throws Exception {
+        Backend.stop();
+        try {
+            steps.run();
+        } finally {
+            Backend.start();
+        }
+    }
+
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
     }

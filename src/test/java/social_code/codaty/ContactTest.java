@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -81,6 +82,17 @@ public class ContactTest extends AppTestBase {
     @Test
     public void theFeedbackContactScreenShowsTheContactTextsAndSendsAFullForm() {
         showsTheContactTextsAndSendsAFullForm(openContactusActivity(), "Rana Ali");
+    }
+
+    @Test
+    public void bothContactScreensReportAFailedSend() throws Exception {
+        for (Activity screen : new Activity[]{openContactUs(), openContactusActivity()}) {
+            ShadowToast.reset();
+            offline(() -> {
+                fill(screen, "Rana", "rana@mail.example", "0100", "Hi", "Nice app");
+                waitForToast("Your Feedback has not submitted succeffully!!!");
+            });
+        }
     }
 
     @Test

@@ -1,15 +1,22 @@
 package social_code.codaty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static social_code.codaty.DownloadQRTest.grantStorage;
 import static social_code.codaty.DownloadQRTest.savedFile;
 
+import android.Manifest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import backend.Backend;
 import social_code.codaty.Fragments.AdFragment;
@@ -26,6 +33,11 @@ public class FeaturedTopTenTest extends AppTestBase {
         prefs().edit().putString("lang", lang).commit();
         grantStorage();
         activity = startNow("startnow");
+        return pick(position);
+    }
+
+    /** Picks drawer entry position, waits for the page's ad, returns its WebView. */
+    private WebView pick(int position) {
         pickDrawer(activity, position);
         int id = position == POSTED ? R.id.webView_feat : R.id.topTen_webview;
         int adFrame = position == POSTED ? R.id.featured_frame : R.id.toptenframe;
@@ -51,6 +63,7 @@ public class FeaturedTopTenTest extends AppTestBase {
     public void postedLoadsItsPage() {
         WebView page = open(POSTED, "en");
         assertEquals("http://examply.example/wv-featured-qr.php", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowFileAccess());
         assertEquals("POSTED QR CODES", title());
     }
 
@@ -58,6 +71,7 @@ public class FeaturedTopTenTest extends AppTestBase {
     public void topTenLoadsItsPage() {
         WebView page = open(TOP_TEN, "en");
         assertEquals("http://qrsite.example/wv-top-qr.php", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowFileAccess());
         assertEquals("TOP 10 SMART TAGS", title());
     }
 
@@ -93,6 +107,25 @@ public class FeaturedTopTenTest extends AppTestBase {
         String image = qrImage("top-share@mail.example");
         click(open(TOP_TEN, "en"), "share" + image + "&http://qrsite.example/tag/top");
         assertSharedTo(activity, "http://qrsite.example/tag/top");
+    }
+
+    @Test
+    public void aShareLinkWithoutATagSharesTheImageAlone() throws Exception {
+        String image = qrImage("top-alone@mail.example");
+        click(open(TOP_TEN, "en"), "share" + image);
+        assertSharedTo(activity, null);
+    }
+
+    @Test
+    public void withOnlyReadGrantedPostedAndTopTenAskToWriteToo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = startNow("startnow");
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        for (int position : new int[]{POSTED, TOP_TEN}) {
+            pick(position);
+            assertNotSame(asked, asked = shadowOf(activity).getLastRequestedPermission());
+            assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        }
     }
 
     @Test

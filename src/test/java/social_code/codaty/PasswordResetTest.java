@@ -21,10 +21,11 @@ public class PasswordResetTest extends AppTestBase {
         return page;
     }
 
-    private Verification enterCode(Intent intent, String code, String password) {
+    private Verification enterCode(Intent intent, String code, String password, String confirm) {
         Verification page = launch(Verification.class, intent);
         ((EditText) page.findViewById(R.id.editText_verification)).setText(code);
         ((EditText) page.findViewById(R.id.editText_newpwd)).setText(password);
+        ((EditText) page.findViewById(R.id.editText_confirmpwd)).setText(confirm);
         page.findViewById(R.id.button_verify).performClick();
         return page;
     }
@@ -35,7 +36,7 @@ public class PasswordResetTest extends AppTestBase {
         Intent verification = waitForStarted(askResetFor("reset@mail.example"));
         assertEquals(Verification.class.getName(), verification.getComponent().getClassName());
 
-        Verification page = enterCode(verification, Backend.mailedCode("reset@mail.example"), "new222");
+        Verification page = enterCode(verification, Backend.mailedCode("reset@mail.example"), "new222", "new222");
 
         Intent signin = waitForStarted(page);
         assertEquals(SigninPage.class.getName(), signin.getComponent().getClassName());
@@ -53,9 +54,20 @@ public class PasswordResetTest extends AppTestBase {
         register("keep@mail.example", "old111");
         Intent verification = waitForStarted(askResetFor("keep@mail.example"));
 
-        enterCode(verification, "0000", "new222");
+        enterCode(verification, "0000", "new222", "new222");
 
         waitForToast("Password Change Unsuccessful");
         assertEquals("old111", Backend.user("keep@mail.example").password);
+    }
+
+    @Test
+    public void aConfirmationThatDiffersIsRefused() throws Exception {
+        register("typo@mail.example", "old111");
+        Intent verification = waitForStarted(askResetFor("typo@mail.example"));
+
+        enterCode(verification, Backend.mailedCode("typo@mail.example"), "new222", "new223");
+
+        waitForToast("Password does not match!!!");
+        assertEquals("old111", Backend.user("typo@mail.example").password);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,14 +35,16 @@ import social_code.codaty.JSON.WebRequest;
 
 public class PictureTest extends AppTestBase {
 
-    /** The gallery: answers a query for a picked picture with the file it lies in. */
+    /** The gallery: answers a query for a picked picture with the file it lies in, or with no row for none. */
     public static class Gallery extends Content {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
     }
@@ -90,6 +93,39 @@ public class PictureTest extends AppTestBase {
         assertEquals("http://qrcodes.example/img/profile/" + userId + ".jpg", new JSONArray(profile).getJSONObject(0).getString("profile_pic"));
         ImageView shown = view(activity, R.id.profile_frag_imageView);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() == cropped);
+    }
+
+    /** Picks the gallery picture that lies in path, as the chooser hands it back; without cropApp no app crops it. */
+    static void pickFromGallery(StartNow activity, String path, boolean cropApp) {
+        Gallery.path = path;
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        Intent pick = choose(activity, R.id.custm_alert_cl);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!cropApp);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+    }
+
+    @Test
+    public void aPictureWithoutAFileIsNotCropped() throws Exception {
+        signIn("nofile@mail.example", "pw1234", "en");
+        StartNow activity = editProfile();
+
+        pickFromGallery(activity, null, true);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutACropAppThePickIsReported() throws Exception {
+        signIn("nocrop@mail.example", "pw1234", "en");
+        StartNow activity = editProfile();
+        File file = new File(activity.getFilesDir(), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        pickFromGallery(activity, file.getAbsolutePath(), false);
+
+        assertEquals("Your device doesn't support cropping the picture!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

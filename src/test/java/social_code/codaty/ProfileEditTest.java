@@ -117,6 +117,25 @@ public class ProfileEditTest extends AppTestBase {
     }
 
     @Test
+    public void savingAgainAfterComingBackSendsANewNumberOnce() throws Exception {
+        signIn("omar@mail.example", "pw1234", "en");
+        StartNow activity = PurchaseTest.editFromProfileView();
+        view(activity, R.id.profileEdit_addPhnNo).performClick();
+        ((EditText) row(activity, R.id.profileEdit_phnNoEditText, 0, 0)).setText("0404");
+        for (int save = 0; save < 2; save++) {
+            type(activity, R.id.profile_frag_name_editText, "Omar");
+            view(activity, R.id.profile_frag_save_button).performClick();
+            waitFor(() -> shown(activity) instanceof ProfileView_Fragment2);
+            waitForTasks();
+            activity.onBackPressed();
+            waitFor(() -> shown(activity) instanceof Profile_Fragment);
+            waitForTasks();
+        }
+
+        assertEquals(Arrays.asList("0404"), new ArrayList<>(Backend.user("omar@mail.example").phones.values()));
+    }
+
+    @Test
     public void aMediumChosenFromTheSpinnerIsAddedAndItsCloseRemovesIt() throws Exception {
         signIn("yara@mail.example", "pw1234", "en");
         StartNow activity = editProfile();

@@ -106,6 +106,16 @@ public class ProfileViewTest extends AppTestBase {
     }
 
     @Test
+    public void withoutPermissionsThePagesEditorLinkStillOpensTheEditor() throws Exception {
+        signIn("noperm@mail.example", "pw1234", "en");
+        StartNow activity = startNow("startnow");
+
+        linkOpens(activity, openProfileView(activity), R.id.webView2, "http://qrcards.example/abc");
+
+        waitFor(() -> shown(activity) instanceof Profile_Fragment);
+    }
+
+    @Test
     public void favouritesDialTelLinksAndOfferAChooserForMailtoLinks() throws Exception {
         signIn("sami@mail.example", "pw1234", "en");
         StartNow activity = startGranted("startnow");

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import social_code.codaty.Fragments.Custom_Background_Frag;
@@ -60,6 +61,9 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("http://qrcodes.example/wv-customize-background.php?cluserid=" + userId + "&action=true",
                 shadowOf(page).getLastLoadedUrl());
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(linkOpens(activity, shown(activity), R.id.cstm_bckgrnd_frag_webView, "market://details?id=social_code.codaty"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadowOf(activity).clearNextStartedActivities();
         linkOpens(activity, shown(activity), R.id.cstm_bckgrnd_frag_webView, "http://qrcodes.example/save.php");
         Intent restart = shadowOf(activity).getNextStartedActivity();

@@ -73,6 +73,14 @@ public class RegisterPageTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedRequestIsReported() throws Exception {
+        offline(() -> {
+            registerWith("off@mail.example", "pass12", "pass12");
+            waitForToast("Registration failed, please try again!!!");
+        });
+    }
+
+    @Test
     public void theMailedCodeVerifiesTheAccount() throws Exception {
         String userId = register("code@mail.example", "pass12");
         RegisterpageVerification page = verifyWith(userId, Backend.mailedCode("code@mail.example"));

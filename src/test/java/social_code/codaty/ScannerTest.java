@@ -126,6 +126,16 @@ public class ScannerTest extends AppTestBase {
                 scannedPage(activity, R.id.main_content_frame));
     }
 
+    @Test
+    public void aProDetailCodeWithOneDashStillOpensTheCatalogue() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA_AND_STORAGE);
+        StartNow activity = drawerScanner();
+
+        QREader.showCode("http://qrsite.example/pro-detail.html");
+
+        assertTrue(scannedPage(activity, R.id.main_content_frame).startsWith("http://qr-catalog.example/pro.php?detail="));
+    }
+
     /**
      * Robolectric's own shadow of MediaStore.Images.Media.getBitmap answers a blank 100x100 bitmap
      * whatever the uri; this one runs the framework's code, which decodes the uri's image.

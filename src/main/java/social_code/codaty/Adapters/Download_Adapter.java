@@ -126,6 +126,7 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             else if(language.equals("ar"))
             holder.featured.setImageResource(R.drawable.f_ar);
+            holder.featured.setOnClickListener(null);
         }
         else if(fea.equals("0"))
         {
@@ -322,6 +323,7 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private class deleteQrCode extends AsyncTask<String,String,String>
     {
         String result;
+        Download_Pojo item = allItem.get(pos);
         String url = "http://qrservice.example/api/delete-qr.php?userid="+userId+"&qr_id="+allItem.get(pos).getQr_id();
 
         @Override
@@ -347,6 +349,7 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 JSONObject jObj = jArr.getJSONObject(0);
 
                 String msg = jObj.getString("msg");
+                int pos = allItem.indexOf(item);
 
                 if(msg.equals("1"))
                 {
@@ -371,7 +374,10 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             catch (Exception e)
             {
-
+                if(language.equals("en"))
+                    QRCodeApp.showAToast("Qr Code not Deleted!!!");
+                else if(language.equals("ar"))
+                QRCodeApp.showAToast("عدم حذف رمز ريال قطري!!!");
             }
             System.out.println("BDJBSDJBD::"+s);
         }

@@ -21,7 +21,7 @@ public class Nav_Drw_CustomAdapter extends BaseAdapter{
     int [] imageId;
     SharedPreferences sharedpreferences;
     String language;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String fontPath = "fonts/DroidKufi-Regular.ttf";
     String fontPath1 = "fonts/Roboto-Black.ttf";
     Typeface tf;

@@ -188,10 +188,9 @@ public class Search_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             final Uri uri = Uri.parse(String.valueOf(target));
                             System.out.println("Test_Uri::::::::" + uri);
 
-                            // The scan is given the storage root path, not the saved file, and its
-                            // result is only logged.
+                            // The saved file is scanned; the result is only logged.
                             MediaScannerConnection.scanFile(context,
-                                    new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                                    new String[]{target.toString()}, null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.i("ExternalStorage", "Scanned " + path + ":");

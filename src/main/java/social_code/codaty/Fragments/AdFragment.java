@@ -78,8 +78,10 @@ public class AdFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                // link stays null until the response arrives, so an early tap passes a null URI to
-                // Uri.parse.
+                // link stays null until the response arrives, so an early tap opens nothing.
+                if (link == null) {
+                    return;
+                }
                 intent.setData(Uri.parse(link));
                 AdFragment.this.startActivity(intent);
             }

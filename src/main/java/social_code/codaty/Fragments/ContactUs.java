@@ -228,12 +228,17 @@ public class ContactUs extends Fragment {
                     if(language.equals("en")){
                         Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
                     }else if(language.equals("ar")){
-                        Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity().getApplicationContext(), "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
                     }
 
                 }
 
             }catch (Exception e){
+                if(language.equals("en")){
+                    Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
+                }else if(language.equals("ar")){
+                    Toast.makeText(getActivity().getApplicationContext(), "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
+                }
             }
 
 

@@ -3,6 +3,7 @@ package social_code.codaty.Fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -86,9 +87,13 @@ public class Custom_Background_Frag extends Fragment {
                     startActivity(i);
                     getActivity().finish();
                 }else{
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 }
 
                 return true;

@@ -64,7 +64,7 @@ public class Favourite extends Fragment {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wv.getSettings().setAllowFileAccess(true);
+        wv.getSettings().setAllowFileAccess(false);
 
         // Load the page for the selected language
         if(language.equals("en")) {

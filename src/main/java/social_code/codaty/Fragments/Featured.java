@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -97,7 +99,7 @@ public class Featured extends Fragment {
 
         wv.getSettings().setUseWideViewPort(false);
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wv.getSettings().setAllowFileAccess(true);
+        wv.getSettings().setAllowFileAccess(false);
 
         // Load the page for the selected language
         if(language.equals("en")) {
@@ -124,9 +126,10 @@ public class Featured extends Fragment {
     private boolean isReadStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED)
             return true;
 
         //If permission is not granted returning false
@@ -141,7 +144,7 @@ public class Featured extends Fragment {
         }
 
         //Ask for the permission
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 23);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
         startWebView();
     }
 
@@ -192,7 +195,7 @@ public class Featured extends Fragment {
                                 Uri uri = Uri.parse(target.toString());
                                 System.out.println("Test_Uri::::::::"+uri);
                                 MediaScannerConnection.scanFile(getActivity(),
-                                        new String[] { Environment.getExternalStorageDirectory().toString() }, null,
+                                        new String[] { target.toString() }, null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             public void onScanCompleted(String path, Uri uri) {
                                                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -223,7 +226,7 @@ public class Featured extends Fragment {
 
                     System.out.println("Urllllllll::::"+imageURL);
 
-                    final  String urls[] = imageURL.split("&");
+                    final  String urls[] = Arrays.copyOf(imageURL.split("&"), 2);
 
 
 
@@ -261,8 +264,12 @@ public class Featured extends Fragment {
 
                     String urls = url.replace("link", "");
 
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
 
 
                 }  else if (url.contains("mn")) {
@@ -278,8 +285,12 @@ public class Featured extends Fragment {
 
                 else {
 
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
 
 
                 }  return true;

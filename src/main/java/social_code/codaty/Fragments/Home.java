@@ -158,6 +158,10 @@ public class Home extends Fragment {
         }
 
         protected void onPostExecute(String s) {
+            // The screen may be gone (left or rotated) before the answer arrives
+            if (getActivity() == null) {
+                return;
+            }
             pDialog.dismiss();
             try {
                 JSONObject jobj = new JSONObject(s);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class ProfileView_Fragment2 extends Fragment {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wv.getSettings().setAllowFileAccess(true);
+        wv.getSettings().setAllowFileAccess(false);
 
         if (language.equals("en")){
             wv.loadUrl("http://qrcards.example/wv-profile.php?cluserid="+userId);
@@ -183,6 +184,7 @@ public class ProfileView_Fragment2 extends Fragment {
 
         //And finally ask for the permission
         ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},23);
+        startWebView();
     }
 
 
@@ -199,9 +201,12 @@ public class ProfileView_Fragment2 extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println("HJBJSGJGDJHSD"+url);
                 if (url.contains("snap")) {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 } else if(url.contains("abc")){
                     Fragment  f5= new Profile_Fragment();
                     FragmentManager fragmentManager5=getFragmentManager();
@@ -213,9 +218,11 @@ public class ProfileView_Fragment2 extends Fragment {
                     fragmentManager5.beginTransaction().replace(R.id.main_content_frame,f5).addToBackStack("fav").commit();
 
                 }else {
-                    {
+                    try {
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
                     }
                 }
                 return true;

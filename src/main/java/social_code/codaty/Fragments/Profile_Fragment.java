@@ -743,18 +743,24 @@ public class Profile_Fragment extends Fragment {
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(filePath1,
                     filePath, null, null, null);
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath,options);
-            filePath1 = getImageUri(getActivity(), bitmap);
-            System.out.println("Image URI------" +filePath1);
-            performCrop(filePath1);
-
-            cursor.close();
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath,options);
+                filePath1 = getImageUri(getActivity(), bitmap);
+                System.out.println("Image URI------" +filePath1);
+                performCrop(filePath1);
+            } catch (Exception e) {
+                System.out.println("UploadPic_Error"+e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         }
         else if (requestCode == PICK_CAMERA && resultCode!= 0 ) {
 
@@ -826,7 +832,11 @@ public class Profile_Fragment extends Fragment {
             startActivityForResult(cropIntent, RESULT_CROP);
         }
         catch (ActivityNotFoundException anfe) {
-
+            if(language.equals("en")){
+                Toast.makeText(getActivity(), "Your device doesn't support cropping the picture!!!", Toast.LENGTH_LONG).show();
+            }else if(language.equals("ar")){
+                Toast.makeText(getActivity(), "جهازك لا يدعم قص الصورة", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1055,6 +1065,7 @@ public class Profile_Fragment extends Fragment {
 
     public String getUrl() {
         String url = "http://app-server.example/api/addsocialmedia_profile.php?userid="+userId;
+        complicated_url = "";
         System.out.println("countdfsdfsdfssd:::"+mediaIdArray);
         for(int i=0;i<mediaIdArray.size();i++){
             if(et[i].getText().toString().equals("")){
@@ -1071,6 +1082,7 @@ public class Profile_Fragment extends Fragment {
 
     String getPhnNoUrl() {
         String url = "http://app-server.example/api/addnumbers.php?userid=" + userId;
+        complicated_phone_url = "";
         for (int i = 0; i < phnCount; i++) {
             System.out.println("Editetxt array right now...." + phnEt[i].getText().toString());
 
@@ -1735,6 +1747,7 @@ public class Profile_Fragment extends Fragment {
 
             } catch (Exception e) {
                 System.out.println("ASFcsfsdgfsrg::" + e+"    "+result);
+                Toast.makeText(getActivity().getApplicationContext(), "Profile not Updated", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1792,6 +1805,7 @@ public class Profile_Fragment extends Fragment {
 
             } catch (Exception e) {
                 System.out.println("ASFcsfsdgfsrg::" + e+"    "+result);
+                Toast.makeText(getActivity().getApplicationContext(), "Profile not Updated", Toast.LENGTH_LONG).show();
             }
         }
     }

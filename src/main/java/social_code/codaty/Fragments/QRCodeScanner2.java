@@ -65,7 +65,7 @@ public class QRCodeScanner2 extends Fragment {
 
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         language = sharedpreferences.getString("lang", "en");
-        userId = sharedpreferences.getString("userId", null);
+        userId = sharedpreferences.getString("userId", "");
         scanner_flag = sharedpreferences.getString("scanner_flag", "splash");
         editor = sharedpreferences.edit();
         tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
@@ -96,14 +96,12 @@ public class QRCodeScanner2 extends Fragment {
             public void onDetected(final String text) {
                 Log.d("QREader", "Value : " + text);
                 // A payload containing "pro-detail" is rewritten to the catalog detail URL;
-                // anything else is stored and shown as scanned. The third "-"-separated piece is
-                // taken as the detail id, so a payload with fewer than two dashes throws here,
-                // e.g. "a-pro-detail-42.html" yields "detail".
+                // anything else is stored and shown as scanned. The piece after the last "-" is
+                // taken as the detail id, e.g. "a-pro-detail-42.html" yields "42".
                 if (text.contains("pro-detail")) {
-                    String scanned_Url = text.split("-")[2].replace(".html", "");
+                    String scanned_Url = text.substring(text.lastIndexOf("-") + 1).replace(".html", "");
                     System.out.println("Scanned_Url" + scanned_Url);
-                    // The id is URL-encoded as a query value, but userId is appended as read and
-                    // may be the literal "null" when no user is stored.
+                    // The id is URL-encoded as a query value; userId is empty when no user is stored.
                     String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(scanned_Url) + "&userid=" + userId;
                     System.out.println("Scanned_Url" + new_url);
                     // Both branches of this check run the same steps, so the scheme prefix does
@@ -237,7 +235,7 @@ public class QRCodeScanner2 extends Fragment {
                         // Uses the same "pro-detail" rewrite as the camera path, applied to the
                         // decoded text.
                         if (result.toString().contains("pro-detail")) {
-                            String scanned_Url = result.toString().split("-")[2].replace(".html", "");
+                            String scanned_Url = result.toString().substring(result.toString().lastIndexOf("-") + 1).replace(".html", "");
                             System.out.println("Scanned_Url" + scanned_Url);
                             String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(scanned_Url) + "&userid=" + userId;
                             System.out.println("Scanned_Url" + new_url);

@@ -49,7 +49,7 @@ public class Search extends Fragment {
     public static final String MyPREFERENCES = "MyPrefs" ;
 
 
-    String searchText;
+    String searchText = "";
     Search_Adapter adapter;
     SharedPreferences sharedpreferences;
     String language;
@@ -135,8 +135,7 @@ public class Search extends Fragment {
             }
         });
 
-        // The first search runs with searchText still null, which String.valueOf turns into the
-        // text "null" in the query.
+        // The first search runs with the empty text, before the user types anything.
         if (isReadStorageAllowed()) {
             new getSearchResult(getActivity()).execute();
 
@@ -151,9 +150,10 @@ public class Search extends Fragment {
     private boolean isReadStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED)
             return true;
 
         //If permission is not granted returning false
@@ -169,7 +169,7 @@ public class Search extends Fragment {
         // granted.
         ActivityCompat.requestPermissions(
                 getActivity(),
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},23);
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},23);
         new getSearchResult(getActivity()).execute();
     }
 

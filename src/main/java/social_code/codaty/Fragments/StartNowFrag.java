@@ -3,6 +3,7 @@ package social_code.codaty.Fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,11 @@ public class StartNowFrag extends Fragment {
                     getFragmentManager().beginTransaction().replace(R.id.main_content_frame, fr).addToBackStack("profile").commit();
                     ps.Profile_title();
                 } else {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 }
                 return true;
             }

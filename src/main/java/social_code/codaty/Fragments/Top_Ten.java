@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -79,7 +81,7 @@ public class Top_Ten extends Fragment {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wv.getSettings().setAllowFileAccess(true);
+        wv.getSettings().setAllowFileAccess(false);
         if (language.equals("en")) {
             wv.loadUrl("http://qrsite.example/wv-top-qr.php");
         } else if (language.equals("ar")) {
@@ -134,8 +136,9 @@ public class Top_Ten extends Fragment {
     private boolean isReadStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED)
             return true;
         //If permission is not granted returning false
         return false;
@@ -146,7 +149,7 @@ public class Top_Ten extends Fragment {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.READ_EXTERNAL_STORAGE)){}
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},23);
+        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},23);
         //Calling the startWebView method
         startWebView();
     }
@@ -175,7 +178,7 @@ public class Top_Ten extends Fragment {
                                         Uri test_uri = Uri.parse(target.toString());
                                         System.out.println("Test_Uri::::::::" + test_uri);
                                         MediaScannerConnection.scanFile(getActivity(),
-                                                new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                                                new String[]{target.toString()}, null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     public void onScanCompleted(String path, Uri uri) {
                                                         Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -206,7 +209,7 @@ public class Top_Ten extends Fragment {
                 {
                     String s = url.replace("share", "");
                     System.out.println("Share_Urls:::::"+s);
-                    final String[] urls = s.split("&");
+                    final String[] urls = Arrays.copyOf(s.split("&"), 2);
                     System.out.println("Share_Urlsssss1:::::"+urls[0]+"\nShare_Urlsssss2:::::"+urls[1]);
                     Random rand = new Random();
                     int randnum = rand.nextInt(1001) + 10000;
@@ -235,13 +238,21 @@ public class Top_Ten extends Fragment {
                 else if (url.contains("link")){
 
                     String s = url.replace("link", "");
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 }
 
                 else {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 }
                 return true;
             }
