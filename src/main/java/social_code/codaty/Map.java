@@ -2,9 +2,7 @@ package social_code.codaty;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -18,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import social_code.codaty.Utils.Utility;
 
 public class Map extends Activity {
     int flag = 0;
@@ -96,12 +96,7 @@ public class Map extends Activity {
                 if (url.contains("abc")) {
                     finish();
                 } else {
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 }
                 return true;
 

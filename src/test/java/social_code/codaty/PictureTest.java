@@ -55,6 +55,15 @@ public class PictureTest extends AppTestBase {
         return bitmap;
     }
 
+    /** A blue picture saved in the app's files, as a gallery holds it. */
+    static File pictureFile(StartNow activity) throws Exception {
+        File file = new File(activity.getFilesDir(), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     /** Opens the upload dialog and picks one of its choices; returns the intent that choice started. */
     static Intent choose(StartNow activity, int choice) {
         view(activity, R.id.profile_frag_button).performClick();
@@ -67,10 +76,7 @@ public class PictureTest extends AppTestBase {
     public void aLibraryPictureIsCroppedUploadedAndShown() throws Exception {
         String userId = signIn("pic@mail.example", "pw1234", "en");
         StartNow activity = editProfile();
-        File file = new File(activity.getFilesDir(), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = pictureFile(activity);
         Gallery.path = file.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.example");
 
@@ -118,10 +124,7 @@ public class PictureTest extends AppTestBase {
     public void withoutACropAppThePickIsReported() throws Exception {
         signIn("nocrop@mail.example", "pw1234", "en");
         StartNow activity = editProfile();
-        File file = new File(activity.getFilesDir(), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = pictureFile(activity);
 
         pickFromGallery(activity, file.getAbsolutePath(), false);
 

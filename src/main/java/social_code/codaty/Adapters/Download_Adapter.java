@@ -324,7 +324,7 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     {
         String result;
         Download_Pojo item = allItem.get(pos);
-        String url = "http://qrservice.example/api/delete-qr.php?userid="+userId+"&qr_id="+allItem.get(pos).getQr_id();
+        String url = "http://qrservice.example/api/delete-qr.php?userid="+userId+"&qr_id="+item.getQr_id();
 
         @Override
         protected String doInBackground(String... params)

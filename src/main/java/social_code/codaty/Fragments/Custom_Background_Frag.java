@@ -3,7 +3,6 @@ package social_code.codaty.Fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import social_code.codaty.R;
+import social_code.codaty.Utils.Utility;
 import social_code.codaty.StartNow;
 
 public class Custom_Background_Frag extends Fragment {
@@ -87,13 +87,7 @@ public class Custom_Background_Frag extends Fragment {
                     startActivity(i);
                     getActivity().finish();
                 }else{
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 }
 
                 return true;

@@ -6,7 +6,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -42,6 +41,7 @@ import org.json.JSONObject;
 
 import social_code.codaty.JSON.WebRequest;
 import social_code.codaty.R;
+import social_code.codaty.Utils.Utility;
 import social_code.codaty.Share_Class;
 
 public class Featured extends Fragment {
@@ -264,12 +264,7 @@ public class Featured extends Fragment {
 
                     String urls = url.replace("link", "");
 
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(urls));
 
 
                 }  else if (url.contains("mn")) {
@@ -285,12 +280,7 @@ public class Featured extends Fragment {
 
                 else {
 
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
 
 
                 }  return true;

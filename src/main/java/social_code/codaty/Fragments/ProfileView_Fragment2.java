@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -34,6 +32,7 @@ import org.json.JSONObject;
 
 import social_code.codaty.JSON.WebRequest;
 import social_code.codaty.R;
+import social_code.codaty.Utils.Utility;
 
 public class ProfileView_Fragment2 extends Fragment {
     WebView wv;
@@ -201,12 +200,7 @@ public class ProfileView_Fragment2 extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println("HJBJSGJGDJHSD"+url);
                 if (url.contains("snap")) {
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 } else if(url.contains("abc")){
                     Fragment  f5= new Profile_Fragment();
                     FragmentManager fragmentManager5=getFragmentManager();
@@ -218,12 +212,7 @@ public class ProfileView_Fragment2 extends Fragment {
                     fragmentManager5.beginTransaction().replace(R.id.main_content_frame,f5).addToBackStack("fav").commit();
 
                 }else {
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 }
                 return true;
 

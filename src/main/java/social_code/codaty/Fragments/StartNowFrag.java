@@ -3,9 +3,7 @@ package social_code.codaty.Fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -21,6 +19,7 @@ import org.json.JSONObject;
 
 import social_code.codaty.JSON.WebRequest;
 import social_code.codaty.R;
+import social_code.codaty.Utils.Utility;
 
 /**
  * The "Smart Tags/QR Code Custom" page: the web page where the user customizes a QR code. A
@@ -74,11 +73,7 @@ public class StartNowFrag extends Fragment {
                     getFragmentManager().beginTransaction().replace(R.id.main_content_frame, fr).addToBackStack("profile").commit();
                     ps.Profile_title();
                 } else {
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 }
                 return true;
             }

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -42,6 +41,7 @@ import org.json.JSONObject;
 
 import social_code.codaty.JSON.WebRequest;
 import social_code.codaty.R;
+import social_code.codaty.Utils.Utility;
 import social_code.codaty.Share_Class;
 
 public class Top_Ten extends Fragment {
@@ -238,21 +238,11 @@ public class Top_Ten extends Fragment {
                 else if (url.contains("link")){
 
                     String s = url.replace("link", "");
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(s));
                 }
 
                 else {
-                    try {
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // no installed app opens this link
-                    }
+                    Utility.openLink(view.getContext(), Uri.parse(url));
                 }
                 return true;
             }

@@ -2,8 +2,11 @@ package social_code.codaty.Utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -18,5 +21,13 @@ public class Utility {
         ActivityCompat.requestPermissions((Activity) context,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         return false;
+    }
+
+    // Opens a page's link in the app that views it; a link that no installed app opens is ignored
+    public static void openLink(Context context, Uri link) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, link));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }
