@@ -115,6 +115,8 @@ public abstract class AppTestBase {
     static void pickDrawer(StartNow activity, int position) {
         ListView drawer = activity.findViewById(R.id.main_left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        // The pick's transaction makes the screen, which starts its requests; only then wait for them
+        shadowOf(Looper.getMainLooper()).idle();
         waitForTasks();
     }
 
