@@ -266,8 +266,8 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
 
             case "chngLng":
 
-                Fragment more =  new ProfileView_Fragment2();
-                getFragmentManager().beginTransaction().replace(R.id.main_content_frame, more).addToBackStack("profile").commit();
+                Fragment profileView =  new ProfileView_Fragment2();
+                getFragmentManager().beginTransaction().replace(R.id.main_content_frame, profileView).addToBackStack("profile").commit();
                 if(language.equals("en")){
                     title.setText("Profile");
                 }else if(language.equals("ar")){
@@ -638,8 +638,8 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
                 editor = sharedpreferences.edit();
                 editor.putString("scanner_flag", "nav");
                 editor.commit();
-                if (!isReadStorageAllowed()) {
-                    requestStoragePermission();
+                if (!isCameraAllowed()) {
+                    requestCameraPermission();
                     break;
                 }
                 Fragment fscan = new QRCodeScanner2();
@@ -776,7 +776,7 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
     /**
      * Returns true only when the CAMERA permission is currently granted.
      */
-    private boolean isReadStorageAllowed() {
+    private boolean isCameraAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         //If permission is granted returning true
@@ -788,7 +788,7 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
     }
 
     //Requesting permission
-    private void requestStoragePermission() {
+    private void requestCameraPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
         }
 

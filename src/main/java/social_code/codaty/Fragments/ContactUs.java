@@ -156,8 +156,8 @@ public class ContactUs extends Fragment {
         protected void onPostExecute(String s) {
             try {
                 JSONObject jobj=new JSONObject(s);
-                String prof_succ_code=jobj.getString("msg");
-                if(prof_succ_code.equals("1")){
+                String ad_status=jobj.getString("msg");
+                if(ad_status.equals("1")){
                     Fragment f2 = new AdFragment();
                     FragmentManager fragmentManager2 = getFragmentManager();
                     fragmentManager2.beginTransaction().replace(R.id.contact_frame, f2).commit();

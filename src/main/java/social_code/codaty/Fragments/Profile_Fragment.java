@@ -1221,8 +1221,8 @@ public class Profile_Fragment extends Fragment {
 
     private class deletePhnNo extends AsyncTask<String, String, String> {
         ProgressDialog pDialog = new ProgressDialog(getActivity());
-        int id1;
-        String id2;
+        int rowIndex;
+        String numberId;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1232,10 +1232,10 @@ public class Profile_Fragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try{
-                id1 = Integer.parseInt(params[0]);
-                id2 = phnNoIdArray.get(id1);
+                rowIndex = Integer.parseInt(params[0]);
+                numberId = phnNoIdArray.get(rowIndex);
                 System.out.println("AAAAASSSSSASFcsfsdgfsrg::" + params[0]);
-                String url = "http://app-server.example/api/deletenumber.php?userid="+userId+"&numberID="+id2;
+                String url = "http://app-server.example/api/deletenumber.php?userid="+userId+"&numberID="+numberId;
 
                 data= WebRequest.getData(url);
 
@@ -1252,7 +1252,7 @@ public class Profile_Fragment extends Fragment {
                 String status = jobj.getString("msg");
 
                 if (status.equals("1")) {
-                    phnEt[id1].setText("");
+                    phnEt[rowIndex].setText("");
 
                 }
             } catch (Exception e1) {
@@ -1344,8 +1344,8 @@ public class Profile_Fragment extends Fragment {
                     }
 
                 country.setAdapter(adapter);
-                int id123 = sharedpreferences.getInt("cntryFlag",0);
-                if(id123 == 0){
+                int countryFlag = sharedpreferences.getInt("cntryFlag",0);
+                if(countryFlag == 0){
                     country.setSelection(EId);
                     System.out.println("COUNTRY_ID_INTEGER2"+EId);
                 }else {

@@ -99,10 +99,10 @@ public class QRCodeScanner2 extends Fragment {
                 // anything else is stored and shown as scanned. The piece after the last "-" is
                 // taken as the detail id, e.g. "a-pro-detail-42.html" yields "42".
                 if (text.contains("pro-detail")) {
-                    String scanned_Url = text.substring(text.lastIndexOf("-") + 1).replace(".html", "");
-                    System.out.println("Scanned_Url" + scanned_Url);
+                    String detail_id = text.substring(text.lastIndexOf("-") + 1).replace(".html", "");
+                    System.out.println("Scanned_Url" + detail_id);
                     // The id is URL-encoded as a query value; userId is empty when no user is stored.
-                    String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(scanned_Url) + "&userid=" + userId;
+                    String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(detail_id) + "&userid=" + userId;
                     System.out.println("Scanned_Url" + new_url);
                     // Both branches of this check run the same steps, so the scheme prefix does
                     // not change the outcome.
@@ -235,9 +235,9 @@ public class QRCodeScanner2 extends Fragment {
                         // Uses the same "pro-detail" rewrite as the camera path, applied to the
                         // decoded text.
                         if (result.toString().contains("pro-detail")) {
-                            String scanned_Url = result.toString().substring(result.toString().lastIndexOf("-") + 1).replace(".html", "");
-                            System.out.println("Scanned_Url" + scanned_Url);
-                            String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(scanned_Url) + "&userid=" + userId;
+                            String detail_id = result.toString().substring(result.toString().lastIndexOf("-") + 1).replace(".html", "");
+                            System.out.println("Scanned_Url" + detail_id);
+                            String new_url = "http://qr-catalog.example/pro.php?detail=" + encodeQueryValue(detail_id) + "&userid=" + userId;
                             System.out.println("Scanned_Url" + new_url);
                             editor.putString("scannedLink", new_url);
                             editor.commit();
