@@ -65,7 +65,6 @@ public class SigninPage extends Activity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
-        editor = sharedpreferences.edit();
         language = sharedpreferences.getString("lang", "en");
 
         editor.putInt("ad_flag",ad_flag);
@@ -185,9 +184,7 @@ public class SigninPage extends Activity {
         protected String doInBackground(String... params) {
             String webrequest = null;
             try {
-                String url;
-
-                url = "http://qrservice.example/api/login.php?username=" + URLEncoder.encode(user, "UTF-8")
+                String url = "http://qrservice.example/api/login.php?username=" + URLEncoder.encode(user, "UTF-8")
                         + "&password=" + URLEncoder.encode(pass, "UTF-8");
 
                 webrequest = WebRequest.getData(url);
@@ -274,9 +271,7 @@ public class SigninPage extends Activity {
         protected String doInBackground(String... params) {
             String webrequest = null;
             try {
-                String url;
-
-                url = "http://qrservice.example/api/ads.php?flag=" + ad_flag;
+                String url = "http://qrservice.example/api/ads.php?flag=" + ad_flag;
 
                 webrequest = WebRequest.getData(url);
 

@@ -102,7 +102,7 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
 
         arabicTypeface = Typeface.createFromAsset(getAssets(), fontPath);
         englishTypeface = Typeface.createFromAsset(getAssets(), fontPath1);
-        sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+        sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
         // With no stored language this defaults to Arabic. Only "ar" and "en" are handled below;
         // any other value leaves the title font and the drawer adapter unset.
@@ -627,11 +627,9 @@ public class StartNow extends AppCompatActivity implements ProfileView_Fragment2
                 } else if (language.equals("ar")) {
                     title.setText("إبدأ الأن");
                 }
-                {
-                    drawerList.setItemChecked(position, true);
-                    drawerLayout.closeDrawer(drawerList);
-                    toolbar.setVisibility(View.VISIBLE);
-                }
+                drawerList.setItemChecked(position, true);
+                drawerLayout.closeDrawer(drawerList);
+                toolbar.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 // The "nav" value is committed before the scanner fragment is created.

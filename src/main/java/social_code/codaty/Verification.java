@@ -216,9 +216,7 @@ public class Verification extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String webrequest = null;
             try {
-                String url;
-
-                url = "http://qrservice.example/api/ads.php?flag="+ad_flag;
+                String url = "http://qrservice.example/api/ads.php?flag="+ad_flag;
 
                 webrequest = WebRequest.getData(url);
 

@@ -102,13 +102,8 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view;
-        HeaderHolder holder;
-
-        view = inflater.inflate(R.layout.download_qr_child, parent, false);
-        holder = new HeaderHolder(view);
-
-        return holder;
+        View view = inflater.inflate(R.layout.download_qr_child, parent, false);
+        return new HeaderHolder(view);
     }
 
     @Override

@@ -335,9 +335,7 @@ public class Password_Login_Adapter extends BaseExpandableListAdapter{
                         +"&oldpsss="+URLEncoder.encode(current_pass, "UTF-8")+"&pwd="+URLEncoder.encode(new_pass, "UTF-8");
 
 
-                String data = WebRequest.getData(url);
-
-                result=data;
+                result = WebRequest.getData(url);
             } catch (Exception e) {
             }
 
@@ -410,8 +408,7 @@ public class Password_Login_Adapter extends BaseExpandableListAdapter{
             try {
                 String urll="http://service.example/api/change_email.php?userid="+URLEncoder.encode(userid, "UTF-8")
                         +"&email="+URLEncoder.encode(email, "UTF-8")+"&pwd="+URLEncoder.encode(password, "UTF-8");
-                String data = WebRequest.getData(urll);
-                result = data;
+                result = WebRequest.getData(urll);
 
             } catch (Exception e) {
             }

@@ -89,9 +89,7 @@ public class Search_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         View view = inflater.inflate(R.layout.search_child2, parent, false);
         // Every row uses one layout and one holder type, so viewType is ignored.
-        RecyclerView.ViewHolder holder = null;
-        holder = new HeaderHolder(view);
-        return holder;
+        return new HeaderHolder(view);
     }
 
     @Override

@@ -94,9 +94,7 @@ public class SpinnerAdapter_Country extends ArrayAdapter {
      */
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
-        View itemView = getView(position, convertView, parent);
-
-        return itemView;
+        return getView(position, convertView, parent);
 
 
     }

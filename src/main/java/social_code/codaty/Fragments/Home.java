@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class Home extends Fragment {
         descr = (WebView)rootView.findViewById(R.id.home_descr_textView);
         descr.getSettings();
 
-        descr.setBackgroundColor(0x00000000);
+        descr.setBackgroundColor(Color.TRANSPARENT);
         startNow = (Button)rootView.findViewById(R.id.home_startNow);
 
         new add_ad().execute();

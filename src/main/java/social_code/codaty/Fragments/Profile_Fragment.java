@@ -737,7 +737,7 @@ public class Profile_Fragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == PICK_IMAGE_REQUEST1  && resultCode!= 0) {
+        if (requestCode == PICK_IMAGE_REQUEST1  && resultCode != Activity.RESULT_CANCELED) {
             filePath1 = data.getData();
 
             String[] filePath = {MediaStore.Images.Media.DATA};
@@ -762,7 +762,7 @@ public class Profile_Fragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == PICK_CAMERA && resultCode!= 0 ) {
+        else if (requestCode == PICK_CAMERA && resultCode != Activity.RESULT_CANCELED) {
 
             try {
 

@@ -116,7 +116,6 @@ public class QRCodeScanner2 extends Fragment {
                             editor.putString("scannedLink", new_url);
                             editor.commit();
                             Fragment fragment = new ScannedPage();
-                            Bundle args = new Bundle();
                             FragmentManager fragmentManager = getFragmentManager();
                             fragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment).addToBackStack("scanned").commit();
                         } else {

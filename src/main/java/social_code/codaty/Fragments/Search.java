@@ -216,7 +216,7 @@ public class Search extends Fragment {
             String data = null;
             try {
                 String url = "http://qr-catalog.example/api/search.php?" +
-                        "search=" + URLEncoder.encode(String.valueOf(searchText), "UTF-8");
+                        "search=" + URLEncoder.encode(searchText, "UTF-8");
 
                 data = WebRequest.getData(url);
             } catch (Exception e) {

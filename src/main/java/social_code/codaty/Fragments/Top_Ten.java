@@ -73,7 +73,7 @@ public class Top_Ten extends Fragment {
         Ename = sharedpreferences.getString("name","");
         Locale myLocale = new Locale(language);
         Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = myLocale;
         getActivity().getBaseContext().getResources().updateConfiguration(config, getActivity().getBaseContext().getResources().getDisplayMetrics());
         wv = (WebView) rootView.findViewById(R.id.topTen_webview);
@@ -120,7 +120,7 @@ public class Top_Ten extends Fragment {
 
                 if (value.equals("1")){
                     Fragment f2 = new AdFragment();
-                    android.app.FragmentManager fragmentManager2 = getFragmentManager();
+                    FragmentManager fragmentManager2 = getFragmentManager();
                     fragmentManager2.beginTransaction().replace(R.id.toptenframe, f2).commit();
                 }
             }
@@ -171,7 +171,7 @@ public class Top_Ten extends Fragment {
                     final String imgName = "QrCodes/Qrsite Codes/" + Ename + randnum+ ".jpg";
                     String ext = Environment.getExternalStorageDirectory().toString();
                     final File target = new File(ext, imgName);
-                    ((AQuery)aQuery.progress(prgDialog)).download(s, target, new AjaxCallback<File>() {
+                    aQuery.progress(prgDialog).download(s, target, new AjaxCallback<File>() {
                                 public void callback(String url, File file, AjaxStatus status) {
                                     super.callback(url, file, status);
                                     if (file != null) {
@@ -216,7 +216,7 @@ public class Top_Ten extends Fragment {
                     String imgName = "QrCodes/Shared/" + Ename + randnum+ ".jpg";
                     String ext = Environment.getExternalStorageDirectory().toString();
                     final File target = new File(ext, imgName);
-                    ((AQuery)aQuery.progress(prgDialog)).download(urls[0], target, new AjaxCallback<File>() {
+                    aQuery.progress(prgDialog).download(urls[0], target, new AjaxCallback<File>() {
                                 public void callback(String url, File file, AjaxStatus status) {
                                     super.callback(url, file, status);
                                     if (file != null) {
