@@ -240,8 +240,8 @@ public class Contactus_Activity extends Activity {
                 JSONArray jsonArray= new JSONArray(result);
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                String id = jsonObject.getString("msg");
-                if(id.equals("1"))
+                String status = jsonObject.getString("msg");
+                if(status.equals("1"))
                 {
                     if(language.equals("en"))
                     {
@@ -257,7 +257,7 @@ public class Contactus_Activity extends Activity {
                     sub.setText("");
                     msg.setText("");
                 }
-                else if(id.equals("2"))
+                else if(status.equals("2"))
                 {
                     if(language.equals("en"))
                     {

@@ -308,11 +308,11 @@ public class RegisterPage extends AppCompatActivity {
                 JSONArray jsonarry=new JSONArray(result);
                 JSONObject jobj=jsonarry.getJSONObject(0);
 
-                String id=jobj.getString("msg");
+                String status=jobj.getString("msg");
                 String userId=jobj.getString("userid");
 
 
-                if (id.equals("1"))
+                if (status.equals("1"))
                 {
 
                     editor = sharedpreferences.edit();
@@ -337,7 +337,7 @@ public class RegisterPage extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }
-                else if(id.equals("2"))
+                else if(status.equals("2"))
                 {
                     if (language.equals("en")) {
                         Toast.makeText(getApplicationContext(), "Email id already Registered!!!", Toast.LENGTH_LONG).show();

@@ -230,9 +230,9 @@ public class RegisterpageVerification extends Activity {
                 JSONArray jsonarry=new JSONArray(result);
                 JSONObject jobj=jsonarry.getJSONObject(0);
 
-                String id=jobj.getString("msg");
+                String status=jobj.getString("msg");
 
-                if (id.equals("1"))
+                if (status.equals("1"))
                 {
 
 
@@ -254,7 +254,7 @@ public class RegisterpageVerification extends Activity {
                     finish();
 
                 }
-                else if(id.equals("0"))
+                else if(status.equals("0"))
                 {
                     if (language.equals("en")) {
                         Toast.makeText(getApplicationContext(), "Code not Verified!!!", Toast.LENGTH_LONG).show();

@@ -204,9 +204,9 @@ public class SigninPage extends Activity {
             try {
                 jsonArray = new JSONArray(jData);
                 jobj = jsonArray.getJSONObject(0);
-                String id = jobj.getString("msg");
+                String status = jobj.getString("msg");
 
-                if (id.equals("1")) {
+                if (status.equals("1")) {
 
                     String userId = jobj.getString("userid");
                     String Name = jobj.getString("name");
@@ -247,7 +247,7 @@ public class SigninPage extends Activity {
                     startActivity(intent);
                     finish();
 
-                } else if (id.equals("0")) {
+                } else if (status.equals("0")) {
                     if (language.equals("en")) {
                         Toast.makeText(getApplicationContext(), "Email or Password is incorrect!!!", Toast.LENGTH_LONG).show();
                     } else if (language.equals("ar")) {

@@ -192,9 +192,9 @@ public class Verification extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(result);
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                String id = jsonObject.getString("msg");
+                String status = jsonObject.getString("msg");
 
-                if (id.equals("1")) {
+                if (status.equals("1")) {
                     Intent intent = new Intent(getApplicationContext(), SigninPage.class);
                     startActivity(intent);
 

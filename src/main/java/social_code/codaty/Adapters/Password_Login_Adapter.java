@@ -351,9 +351,9 @@ public class Password_Login_Adapter extends BaseExpandableListAdapter{
 
                 JSONArray jArray = new JSONArray(s);
 
-                String id =jArray.getJSONObject(0).getString("msg");
+                String status =jArray.getJSONObject(0).getString("msg");
 
-                if(id.equals("1")) {
+                if(status.equals("1")) {
 
                     if (language.equals("en")) {
                         QRCodeApp.showAToast("Password Changed Successfully!!!");
@@ -361,7 +361,7 @@ public class Password_Login_Adapter extends BaseExpandableListAdapter{
                         QRCodeApp.showAToast("تم تغيير الرقم السري بنجاح");
 
                     }
-                }else if(id.equals("2")){
+                }else if(status.equals("2")){
                     if (language.equals("en")) {
                         QRCodeApp.showAToast("Email Or Password is Incorrect!!!");
                     }else if(language.equals("ar")) {

@@ -210,9 +210,9 @@ public class ContactUs extends Fragment {
 
                 JSONObject jobj = jarray.getJSONObject(0);
 
-                String id=jobj.getString("msg");
+                String status=jobj.getString("msg");
 
-                if(id.equals("1")){
+                if(status.equals("1")){
                     if(language.equals("en")){
                         Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has submitted succeffully!!!", Toast.LENGTH_LONG).show();
                     }else if(language.equals("ar")){
@@ -224,7 +224,7 @@ public class ContactUs extends Fragment {
                     sub.setText("");
                     msg.setText("");
 
-                }else if(id.equals("2")){
+                }else if(status.equals("2")){
                     if(language.equals("en")){
                         Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
                     }else if(language.equals("ar")){
