@@ -259,27 +259,25 @@ public class Contactus_Activity extends Activity {
                 }
                 else if(status.equals("2"))
                 {
-                    if(language.equals("en"))
-                    {
-                        Toast.makeText(Contactus_Activity.this, "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
-
-                    }else if(language.equals("ar"))
-                    {
-                        Toast.makeText(Contactus_Activity.this, "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
-                    }
+                    showNotSubmitted();
 
                 }
             }catch (Exception e){
-                if(language.equals("en"))
-                {
-                    Toast.makeText(Contactus_Activity.this, "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
-
-                }else if(language.equals("ar"))
-                {
-                    Toast.makeText(Contactus_Activity.this, "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
-                }
+                showNotSubmitted();
             }
 
+        }
+
+        private void showNotSubmitted()
+        {
+            if(language.equals("en"))
+            {
+                Toast.makeText(Contactus_Activity.this, "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
+
+            }else if(language.equals("ar"))
+            {
+                Toast.makeText(Contactus_Activity.this, "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -360,21 +360,23 @@ public class Download_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else if(msg.equals("0"))
                 {
-                    if(language.equals("en"))
-                        QRCodeApp.showAToast("Qr Code not Deleted!!!");
-                    else if(language.equals("ar"))
-                    QRCodeApp.showAToast("عدم حذف رمز ريال قطري!!!");
+                    showNotDeleted();
 
                 }
             }
             catch (Exception e)
             {
-                if(language.equals("en"))
-                    QRCodeApp.showAToast("Qr Code not Deleted!!!");
-                else if(language.equals("ar"))
-                QRCodeApp.showAToast("عدم حذف رمز ريال قطري!!!");
+                showNotDeleted();
             }
             System.out.println("BDJBSDJBD::"+s);
+        }
+
+        private void showNotDeleted()
+        {
+            if(language.equals("en"))
+                QRCodeApp.showAToast("Qr Code not Deleted!!!");
+            else if(language.equals("ar"))
+            QRCodeApp.showAToast("عدم حذف رمز ريال قطري!!!");
         }
     }
 }

@@ -225,23 +225,23 @@ public class ContactUs extends Fragment {
                     msg.setText("");
 
                 }else if(status.equals("2")){
-                    if(language.equals("en")){
-                        Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
-                    }else if(language.equals("ar")){
-                        Toast.makeText(getActivity().getApplicationContext(), "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
-                    }
+                    showNotSubmitted();
 
                 }
 
             }catch (Exception e){
-                if(language.equals("en")){
-                    Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
-                }else if(language.equals("ar")){
-                    Toast.makeText(getActivity().getApplicationContext(), "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
-                }
+                showNotSubmitted();
             }
 
 
+        }
+
+        private void showNotSubmitted() {
+            if(language.equals("en")){
+                Toast.makeText(getActivity().getApplicationContext(), "Your Feedback has not submitted succeffully!!!", Toast.LENGTH_LONG).show();
+            }else if(language.equals("ar")){
+                Toast.makeText(getActivity().getApplicationContext(), "لم تقدم ملاحظات بنجاح !!!", Toast.LENGTH_LONG).show();
+            }
         }
 
     }
