@@ -77,13 +77,10 @@ public class PictureTest extends AppTestBase {
         String userId = signIn("pic@mail.example", "pw1234", "en");
         StartNow activity = editProfile();
         File file = pictureFile(activity);
-        Gallery.path = file.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
 
-        Intent pick = choose(activity, R.id.custm_alert_cl);
+        Intent pick = pickFromGallery(activity, file.getAbsolutePath(), true);
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertNotNull(crop.getData());
@@ -101,13 +98,14 @@ public class PictureTest extends AppTestBase {
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() == cropped);
     }
 
-    /** Picks the gallery picture that lies in path, as the chooser hands it back; without cropApp no app crops it. */
-    static void pickFromGallery(StartNow activity, String path, boolean cropApp) {
+    /** Picks the gallery picture that lies in path, as the chooser hands it back, and returns the chooser's intent; without cropApp no app crops it. */
+    static Intent pickFromGallery(StartNow activity, String path, boolean cropApp) {
         Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "gallery.example");
         Intent pick = choose(activity, R.id.custm_alert_cl);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!cropApp);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        return pick;
     }
 
     @Test
